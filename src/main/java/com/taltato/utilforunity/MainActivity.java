@@ -1,0 +1,148 @@
+package com.taltato.utilforunity;
+
+import android.app.AlertDialog;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.TaltaTo.sensor.TaltatoDeviceManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MainActivity extends AppCompatActivity {
+	
+	TaltatoDeviceManager mTaltatoDeviceManager = null;
+	TaltatoDeviceManager.SensorData mSensorData = null;
+	private MainActivity _MainActivity = null;
+	private Handler _handler = new Handler();
+	/**
+	 * Re-posts itself every second before calling init, so it keeps polling for as long as the
+	 * handler lives.
+	 */
+	Runnable runnable = new Runnable() {
+		public void run() {
+			_handler.postDelayed(this, 1000);
+			init();
+		}
+	};
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			
+			// Message 1 comes from the timer thread and is handled on the main thread, where the
+			// Toast has to be shown.
+			if(msg.what == 1) {
+				mSensorData = mTaltatoDeviceManager.getmSensorData();
+				float[] eulerAngles = new float[4];
+				eulerAngles[0] = mSensorData.x; // x
+				eulerAngles[1] = mSensorData.y; // y
+				eulerAngles[2] = mSensorData.z; // z
+				eulerAngles[3] = mSensorData.w; // w
+				Log.e("sesor",
+						"type = "+mTaltatoDeviceManager.getSensorType() + " "+eulerAngles[0] + " " + eulerAngles[1] + " " + eulerAngles[2] + " " + eulerAngles[3]);
+				Toast.makeText(_MainActivity,"type = "+mTaltatoDeviceManager.getSensorType() + " "+eulerAngles[0] + " " + eulerAngles[1] + " " + eulerAngles[2] + " " + eulerAngles[3], Toast.LENGTH_SHORT).show();
+			}
+			super.handleMessage(msg);
+		}
+	};
+	Timer timer = new Timer();
+	TimerTask task = new TimerTask() {
+
+		@Override
+		public void run() {
+
+			Message message = new Message();
+			message.what = 1;
+			handler.sendMessage(message);
+
+		}
+
+	};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		
+		
+
+		// Runs before _MainActivity is set. ShowDialog uses MainActivity.this, so the order does
+		// not matter there.
+		ShowDialog("SystemInfo", isHaveGYROSCOPE().toString());
+		
+		
+		
+		_MainActivity = this;
+	
+		
+		if(SystemInfo.getInstance().isSamsungVrSupported()) {
+			mTaltatoDeviceManager = new TaltatoDeviceManager(_MainActivity,1);
+		} else {
+			mTaltatoDeviceManager = new TaltatoDeviceManager(_MainActivity,0);
+		}
+		
+		_handler.postDelayed(runnable, 1000);
+		
+		//for test app
+		AppManager.getInstance().getAllApps(this);
+
+		// Creates a second TaltatoDeviceManager and replaces the first. Model 1 is used on Samsung
+		// VR models and 0 on the rest.
+		if(SystemInfo.getInstance().isSamsungVrSupported()) {
+			mTaltatoDeviceManager = new TaltatoDeviceManager(_MainActivity,1);
+		} else {
+			mTaltatoDeviceManager = new TaltatoDeviceManager(_MainActivity,0);
+		}
+		
+		// Sends message 1 to handler every 2 s, starting after 1 s. The timer is never cancelled.
+		timer.schedule(task, 1000, 2000);
+	}
+
+
+	private void init() {
+
+		// mSensorData could still be null here if getmSensorData returns null, and the log line
+		// would then throw.
+		if(mTaltatoDeviceManager != null) {
+			mSensorData = mTaltatoDeviceManager.getmSensorData();
+			Log.e("==============","x = "+mSensorData.x +"y = "+ mSensorData.y + " z = "+mSensorData.z + " w = "+mSensorData.w);
+		}
+	}
+	
+	public Boolean isHaveGYROSCOPE() {
+		SensorManager mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		if (sensor == null) {
+			// gyroscope missing
+			return false;
+		} else {
+			return true;
+		}
+	}
+	
+	
+	
+	public void ShowDialog(final String mTitle, final String mContent)
+	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+
+				AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
+				mBuilder.setTitle(mTitle).setMessage(mContent).setPositiveButton("Down", null);
+				mBuilder.show();
+				}
+			});
+
+	}
+
+
+}
