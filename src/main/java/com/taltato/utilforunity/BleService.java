@@ -8,9 +8,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.ParcelUuid;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class BleService {
@@ -64,21 +66,22 @@ public class BleService {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			// EXTRA_DEVICE is missing from ACTION_STATE_CHANGED broadcasts, so device is null
-			// there and the device.getName() call below throws.
+			// ACTION_STATE_CHANGED carries no EXTRA_DEVICE, so device is null there.
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			ParcelUuid[] uuids = device == null ? null : device.getUuids();
 
-			UnityPlayer.UnitySendMessage(
-					"ReceiveFromPlatform",
-					"AndroidReceive",
-					"log|deviceName = " + device.getName() + "|uuid = "
-							+ device.getUuids().toString());
-			// getUuids() returns an array, and an array's toString is an identity string, never
-			// the UUID text, so this check does not match. getUuids() may also return null.
-			if (device.getUuids().toString().equals(BleService.SERVICE_UUID.toString())) {
-				// Actions are compared with ==, which works only when the broadcast's action
-				// string is the same instance as the constant.
-				if (BluetoothDevice.ACTION_ACL_CONNECTED == action) {
+			if (device != null) {
+				UnityPlayer.UnitySendMessage(
+						"ReceiveFromPlatform",
+						"AndroidReceive",
+						"log|deviceName = " + device.getName() + "|uuid = "
+								+ Arrays.toString(uuids));
+			}
+			// State changes are always told; connects and disconnects only for devices that offer
+			// SERVICE_UUID.
+			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) || (uuids != null
+					&& Arrays.asList(uuids).contains(new ParcelUuid(BleService.SERVICE_UUID)))) {
+				if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 					// 2 设备连接成功
 					UnityPlayer.UnitySendMessage(
 							"ReceiveFromPlatform",
@@ -86,7 +89,7 @@ public class BleService {
 							BluetoothDevice.ACTION_ACL_CONNECTED.toString());
 				}
 				// 3 设备连接断开
-				if (BluetoothDevice.ACTION_ACL_DISCONNECTED == action) {
+				if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 					UnityPlayer
 							.UnitySendMessage(
 									"ReceiveFromPlatform",
@@ -95,7 +98,7 @@ public class BleService {
 											.toString());
 				}
 				// 1 蓝牙状态改变
-				if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
+				if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 					UnityPlayer.UnitySendMessage("ReceiveFromPlatform",
 							"BluetoothState",
 							BluetoothAdapter.ACTION_STATE_CHANGED.toString());
