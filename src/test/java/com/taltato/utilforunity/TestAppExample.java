@@ -2,12 +2,10 @@ package com.taltato.utilforunity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
