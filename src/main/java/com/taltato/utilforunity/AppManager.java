@@ -13,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,12 +74,17 @@ public class AppManager {
 
 			// The regex "[|]" matches a literal pipe, since a bare "|" would split between every
 			// character. Trailing empty fields are dropped, so the length checks below see only
-			// the fields up to the last non-empty one.
+			// the fields up to the last non-empty one; fields 2 to 4 read as empty when missing.
 			String[] _arr = arg.split("[|]");
 
 			showLog("startApp :arg = 4 ");
 
 			if(_arr.length >1) {
+				if(_arr.length <5) {
+					int _len = _arr.length;
+					_arr = Arrays.copyOf(_arr, 5);
+					Arrays.fill(_arr, _len, 5, "");
+				}
 
 				Bundle _bundle = new Bundle();
 				if(_arr[1].equals("Cinema")) {
@@ -111,26 +117,26 @@ public class AppManager {
 					}
 
 					// Optional Cinema fields: 5 is the name, 6 the play time, 8 the movie id and 9
-					// the episode. Field 7 is never read. Integer.parseInt throws on any
-					// non-numeric value.
+					// the episode. Field 7 is never read. A numeric field that is empty or not a
+					// number is left out.
 					if(_arr.length >5) {
 						_bundle.putString("name",_arr[5]);
 						showLog("startApp :arg = 5 ="+_arr[5]);
 					}
 
-					if(_arr.length>6)
+					if(_arr.length>6 && _arr[6].matches("-?\\d+"))
 					{
 						_bundle.putInt("curplaytime", Integer.parseInt(_arr[6]));
 						showLog("startApp :arg = 6 ="+_arr[6]);
 					}
 
-					if(_arr.length >8)
+					if(_arr.length >8 && _arr[8].matches("-?\\d+"))
 					{
 						_bundle.putInt("movieid", Integer.parseInt(_arr[8]));
 						showLog("startApp :arg = 8 ="+_arr[8]);
 					}
 
-					if(_arr.length >9) {
+					if(_arr.length >9 && _arr[9].matches("-?\\d+")) {
 
 						_bundle.putInt("curepisode", Integer.parseInt(_arr[9]));
 						showLog("startApp :arg = 9 =" + _arr[9]);
@@ -210,8 +216,8 @@ public class AppManager {
 	}
 	private Context mContext; 
 	/**
-	 * Runs asynchronously. userPackageInfos stays null until the thread finishes, and until then
-	 * getAppVersion returns null.
+	 * Runs asynchronously. userPackageInfos stays null until the first scan finishes, and until then
+	 * getAppVersion returns null; a later scan replaces the list once it is complete.
 	 */
 	public void getAllApps(Context context) { 
 	      mContext = context; 
@@ -220,12 +226,12 @@ public class AppManager {
 
 	private List<PackageInfo> allPackageInfos; 
 	private List<PackageInfo> sysPackageInfos; 
-	private List<PackageInfo> userPackageInfos;
+	private volatile List<PackageInfo> userPackageInfos;
 	
 
 	/**
 	 * Only run() is used, wrapped in a plain Thread. The lists and appsLable are written from this
-	 * background thread without synchronization.
+	 * background thread without synchronization; the user list is handed over only when complete.
 	 */
 	private class SeachThread extends Thread{ 
 	  @Override 
@@ -235,7 +241,7 @@ public class AppManager {
 		  PackageInfo temp; 
 	  
 	      allPackageInfos = mContext.getPackageManager().getInstalledPackages(0); 
-	      userPackageInfos = new ArrayList<PackageInfo>(); 
+	      List<PackageInfo> users = new ArrayList<PackageInfo>(); 
 	      sysPackageInfos = new ArrayList<PackageInfo>(); 
 	  
 	      for (int i = 0; i < allPackageInfos.size(); i++) { 
@@ -244,7 +250,7 @@ public class AppManager {
 	        // 非系统程序 
 	        if (((temp.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0
 	                && ((temp.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)) == 0) { 
-	          userPackageInfos.add(temp);
+	          users.add(temp);
 	          appsLable +=("use "+mContext.getPackageManager().getApplicationLabel(temp.applicationInfo).toString()+"\n");
 	          
 	        } 
@@ -254,6 +260,7 @@ public class AppManager {
 	          appsLable +=("sys "+mContext.getPackageManager().getApplicationLabel(temp.applicationInfo).toString()+"\n");
 	        } 
 	      } 
+	      userPackageInfos = users;
 	      UnityPlayer.UnitySendMessage("ReceiveFromPlatform","Receive","allsize = "+allPackageInfos.size()+" "+sysPackageInfos.size()+" "+userPackageInfos.size());
 	    } 
 	} 
@@ -266,6 +273,7 @@ public class AppManager {
 		Boolean ifFind = false;
 		PackageInfo packageInfo = null;
 		String tmpStr = "";
+		List<PackageInfo> userPackageInfos = this.userPackageInfos;
 
 		// Search the user apps for a package name containing the keyword
 		if ((keyword != null) && (!keyword.isEmpty()) &&(userPackageInfos!=null)&&(userPackageInfos.size()>0)) {

@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
 	private MainActivity _MainActivity = null;
 	private Handler _handler = new Handler();
 	/**
-	 * Re-posts itself every second before calling init, so it keeps polling for as long as the
-	 * handler lives.
+	 * Re-posts itself every second before calling init, so it keeps polling until onDestroy
+	 * removes it.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -102,8 +102,17 @@ public class MainActivity extends AppCompatActivity {
 			mTaltatoDeviceManager = new TaltatoDeviceManager(_MainActivity,0);
 		}
 		
-		// Sends message 1 to handler every 2 s, starting after 1 s. The timer is never cancelled.
+		// Sends message 1 to handler every 2 s, starting after 1 s, until onDestroy cancels it.
 		timer.schedule(task, 1000, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(1);
+		_handler.removeCallbacks(runnable);
+		mTaltatoDeviceManager.onDestroy();
+		super.onDestroy();
 	}
 
 

@@ -61,7 +61,7 @@ public class Taltato {
     public void destroyTaltatoDeviceService() {
         if (mTaltatoDeviceManager != null) {
             mTaltatoDeviceManager.onDestroy();
-
+            mTaltatoDeviceManager = null;
         }
     }
 
@@ -74,10 +74,10 @@ public class Taltato {
 
         if (mTaltatoDeviceManager != null) {
             // sensorType starts at 9, so the first reading from a manager reporting another type
-            // tells Unity. The value sent is the previous type, not the new one.
+            // tells Unity. The value sent is the new type.
             if (sensorType != mTaltatoDeviceManager.getSensorType()) {
                 //Notify the handle device
-                UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "UsbWorked", Integer.toString(sensorType));
+                UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "UsbWorked", Integer.toString(mTaltatoDeviceManager.getSensorType()));
             }
             sensorType = mTaltatoDeviceManager.getSensorType();
             // Only types below 9 return a pose; any other type, or no manager, returns an empty

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,9 +64,10 @@ public class HeadTrackingTest extends UnityBridgeTestBase {
         assertEquals(16, taltato.getSensorData().length);
 
         taltato.destroyTaltatoDeviceService();
+        assertEquals(0, taltato.getSensorData().length);
         taltato.startTaltatoDeviceService(true);
         turn();
-        assertEquals(0, taltato.getSensorData().length);
+        assertEquals(16, taltato.getSensorData().length);
     }
 
     @Test
@@ -78,12 +80,12 @@ public class HeadTrackingTest extends UnityBridgeTestBase {
     @Test
     public void testAppToastsAndLogsTheReading() throws InterruptedException {
         addRotationSensor();
-        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity app = controller.get();
         turn();
         Thread.sleep(1300); // the app's timer asks for the toast after 1 s of real time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        app.timer.cancel(); // the app never stops it; later tests' loopers would get its messages
         String expected = "type = 0 0.0 0.0 0.7071068 0.7071068";
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("sesor").stream().anyMatch(l -> l.msg.equals(expected)));
@@ -91,5 +93,11 @@ public class HeadTrackingTest extends UnityBridgeTestBase {
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("SystemInfo", dialog.getTitle());
         assertEquals("false", dialog.getMessage()); // no gyroscope here
+
+        controller.destroy(); // stops the app's timer: no more toasts
+        int toasts = ShadowToast.shownToastCount();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -138,6 +138,7 @@ public class UnityBridgeTest extends UnityBridgeTestBase {
 
         assertEquals(1, openWithData("x|Cinema|http://v/1.mp4|2D|LR").getInt("type"));
         assertEquals(3, openWithData("x|Cinema|http://v/1.mp4|3D|TB").getInt("type"));
+        assertEquals(1, openWithData("x|Cinema|http://v/1.mp4|2D|").getInt("type")); // field 4 left empty
         Bundle cinema = openWithData("x|Cinema|http://v/1.mp4|3D|LR|Film|120|x|42|3");
         assertEquals(2, cinema.getInt("type"));
         assertEquals("http://v/1.mp4", cinema.getString("playurl"));
