@@ -86,7 +86,7 @@ public class BleService {
 					UnityPlayer.UnitySendMessage(
 							"ReceiveFromPlatform",
 							"BluetoothState",
-							BluetoothDevice.ACTION_ACL_CONNECTED.toString());
+							BluetoothDevice.ACTION_ACL_CONNECTED);
 				}
 				// 3 设备连接断开
 				if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
@@ -94,14 +94,13 @@ public class BleService {
 							.UnitySendMessage(
 									"ReceiveFromPlatform",
 									"BluetoothState",
-									BluetoothDevice.ACTION_ACL_DISCONNECTED
-											.toString());
+									BluetoothDevice.ACTION_ACL_DISCONNECTED);
 				}
 				// 1 蓝牙状态改变
 				if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 					UnityPlayer.UnitySendMessage("ReceiveFromPlatform",
 							"BluetoothState",
-							BluetoothAdapter.ACTION_STATE_CHANGED.toString());
+							BluetoothAdapter.ACTION_STATE_CHANGED);
 				}
 			}
 		}
