@@ -38,7 +38,7 @@ public class AppManager {
 			return;
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
 		intent.setDataAndType(Uri.parse("file://" + file.toString()), type);
 		context.startActivity(intent);
@@ -64,7 +64,7 @@ public class AppManager {
 		showLog("startApp :arg = 1 ");
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 
 		showLog("startApp :arg = 2 ");
 
@@ -180,7 +180,7 @@ public class AppManager {
 
 		// This sets VIEW again and replaces the ACTION_MAIN set when the intent was built. The
 		// LAUNCHER category stays.
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		context.startActivity(intent);
 	}
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.widget.Toast;
@@ -45,8 +46,7 @@ public class MainForUnityActivity extends UnityPlayerActivity {
     public void registerNetWork(boolean isRegister) {
         if (isRegister == true) {
             IntentFilter iFilter = new IntentFilter();
-            iFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            // Filters the connectivity-change broadcast by its literal action string.
+            iFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mContext.registerReceiver(NetworkInfo.getInstance(), iFilter);
         } else {
             this.mContext.unregisterReceiver(NetworkInfo.getInstance());
