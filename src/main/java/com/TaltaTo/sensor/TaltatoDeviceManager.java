@@ -13,7 +13,7 @@ import android.hardware.SensorManager;
 public class TaltatoDeviceManager implements SensorEventListener {
 
 	/** Sensor type reported while there is no pose. */
-	private static final int NO_POSE = 9;
+	public static final int NO_POSE = 9;
 
 	public static class SensorData {
 		public float x, y, z;

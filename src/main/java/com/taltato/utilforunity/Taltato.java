@@ -16,7 +16,7 @@ public class Taltato {
     private TaltatoDeviceManager mTaltatoDeviceManager = null;
     private TaltatoDeviceManager.SensorData mSensorData = null;
 
-    private int sensorType = 9;
+    private int sensorType = TaltatoDeviceManager.NO_POSE;
     private static final String ZTEVR = "ztevr";
     private float[] headData = new float[16];
     private float[] defaultFloat = new float[]{};
@@ -82,7 +82,7 @@ public class Taltato {
             sensorType = mTaltatoDeviceManager.getSensorType();
             // Only types below 9 return a pose; any other type, or no manager, returns an empty
             // array.
-            if (sensorType < 9) {
+            if (sensorType < TaltatoDeviceManager.NO_POSE) {
                 mSensorData = mTaltatoDeviceManager.getmSensorData();
                 return FromQuat(mSensorData);
             }
@@ -290,7 +290,7 @@ public class Taltato {
      */
     public boolean isUsbUsered() {
         // Uses the same below-9 threshold as getSensorData.
-        if (mTaltatoDeviceManager != null && mTaltatoDeviceManager.getSensorType() < 9) {
+        if (mTaltatoDeviceManager != null && mTaltatoDeviceManager.getSensorType() < TaltatoDeviceManager.NO_POSE) {
             return true;
         }
         return false;
