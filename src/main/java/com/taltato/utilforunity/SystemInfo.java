@@ -24,32 +24,28 @@ public class SystemInfo {
 	 * cannot be read.
 	 */
 	public String[] getVersion() {
-		String kernelVersion = "";
-		String[] arrayOfString = new String[4];
-		arrayOfString[0] = "null";
-		arrayOfString[1] = "null";
-		arrayOfString[2] = "null";
-		arrayOfString[3] = "null";
-		String str1 = "/proc/version";
+		String[] version = new String[4];
+		version[0] = "null";
+		version[1] = "null";
+		version[2] = "null";
+		version[3] = "null";
 		try {
-			FileReader fileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
-			String str2 = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/version"), 8192);
+			String line = reader.readLine();
 			// /proc/version starts "Linux version X …", so token 2 is the kernel release. A null
 			// first line makes split throw an unchecked exception that is not caught here.
-			String[] arrayOfString2 = str2.split("\\s+");
-			kernelVersion = arrayOfString2[2];
-			arrayOfString[0] = kernelVersion;
+			String[] tokens = line.split("\\s+");
+			version[0] = tokens[2];
 
-			localBufferedReader.close();
-		} catch (IOException localIOException) {
+			reader.close();
+		} catch (IOException e) {
 		}
 		
-		arrayOfString[1] = Build.VERSION.RELEASE;
-		arrayOfString[2] = Build.MODEL;
-		arrayOfString[3] = Build.DISPLAY;
+		version[1] = Build.VERSION.RELEASE;
+		version[2] = Build.MODEL;
+		version[3] = Build.DISPLAY;
 	
-		return arrayOfString;
+		return version;
 	}
 	
 	
