@@ -23,13 +23,13 @@ public class MainActivity extends AppCompatActivity {
 	private MainActivity _MainActivity = null;
 	private Handler _handler = new Handler();
 	/**
-	 * Re-posts itself every second before calling init, so it keeps polling until onDestroy
-	 * removes it.
+	 * Re-posts itself every second before calling logSensorData, so it keeps polling until
+	 * onDestroy removes it.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
 			_handler.postDelayed(this, 1000);
-			init();
+			logSensorData();
 		}
 	};
 	Handler handler = new Handler() {
@@ -40,14 +40,9 @@ public class MainActivity extends AppCompatActivity {
 			// Toast has to be shown.
 			if(msg.what == 1) {
 				mSensorData = mTaltatoDeviceManager.getmSensorData();
-				float[] eulerAngles = new float[4];
-				eulerAngles[0] = mSensorData.x; // x
-				eulerAngles[1] = mSensorData.y; // y
-				eulerAngles[2] = mSensorData.z; // z
-				eulerAngles[3] = mSensorData.w; // w
 				Log.e("sesor",
-						"type = "+mTaltatoDeviceManager.getSensorType() + " "+eulerAngles[0] + " " + eulerAngles[1] + " " + eulerAngles[2] + " " + eulerAngles[3]);
-				Toast.makeText(_MainActivity,"type = "+mTaltatoDeviceManager.getSensorType() + " "+eulerAngles[0] + " " + eulerAngles[1] + " " + eulerAngles[2] + " " + eulerAngles[3], Toast.LENGTH_SHORT).show();
+						"type = "+mTaltatoDeviceManager.getSensorType() + " "+mSensorData.x + " " + mSensorData.y + " " + mSensorData.z + " " + mSensorData.w);
+				Toast.makeText(_MainActivity,"type = "+mTaltatoDeviceManager.getSensorType() + " "+mSensorData.x + " " + mSensorData.y + " " + mSensorData.z + " " + mSensorData.w, Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
 		}
@@ -116,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 
-	private void init() {
+	private void logSensorData() {
 
 		// mSensorData could still be null here if getmSensorData returns null, and the log line
 		// would then throw.
