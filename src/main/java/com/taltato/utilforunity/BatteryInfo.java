@@ -26,17 +26,10 @@ public class BatteryInfo extends BroadcastReceiver {
         // getAction may be null, and then this comparison throws.
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 
-            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            boolean healthCharging = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-            int healthmicon = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
-            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 
-            int healthvol = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-            int healthmtemper = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            String healthmtechn = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
             String bh = "";
             switch (health) {
             case BatteryManager.BATTERY_HEALTH_DEAD:
