@@ -208,8 +208,8 @@ public class AppManager {
 	        PackageManager packageManager = context.getPackageManager();
 	        // getLaunchIntentForPackage returns null for a package with no launcher entry. The
 	        // failed start is then caught and only logged to Unity.
-	        Intent intent2 = packageManager.getLaunchIntentForPackage(packageName);
-	        context.startActivity(intent2);
+	        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+	        context.startActivity(intent);
 		}catch(Exception e){
 			     showLog(e.toString());
 		}

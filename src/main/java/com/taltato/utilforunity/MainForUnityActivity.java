@@ -90,8 +90,7 @@ public class MainForUnityActivity extends UnityPlayerActivity {
 
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-      return str;
+        return formatter.format(curDate);
     }
 
     // Create display Dialog

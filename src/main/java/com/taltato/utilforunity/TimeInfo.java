@@ -51,7 +51,6 @@ public class TimeInfo extends BroadcastReceiver {
 		// With "HH:mm", 2:05 PM gives "14:05".
 		SimpleDateFormat formatter = new SimpleDateFormat(m_sformat);
 		Date curDate = new Date(System.currentTimeMillis());// Get the current time
-		String timeText = formatter.format(curDate);
-		return timeText;
+		return formatter.format(curDate);
 	}
 }
