@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity {
 			// Toast has to be shown.
 			if(msg.what == 1) {
 				mSensorData = mTaltatoDeviceManager.getmSensorData();
-				Log.e("sesor",
-						"type = "+mTaltatoDeviceManager.getSensorType() + " "+mSensorData.x + " " + mSensorData.y + " " + mSensorData.z + " " + mSensorData.w);
-				Toast.makeText(_MainActivity,"type = "+mTaltatoDeviceManager.getSensorType() + " "+mSensorData.x + " " + mSensorData.y + " " + mSensorData.z + " " + mSensorData.w, Toast.LENGTH_SHORT).show();
+				String reading = "type = "+mTaltatoDeviceManager.getSensorType() + " "+mSensorData.x + " " + mSensorData.y + " " + mSensorData.z + " " + mSensorData.w;
+				Log.e("sesor", reading);
+				Toast.makeText(_MainActivity,reading, Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
 		}
